@@ -1,0 +1,7 @@
+package com.PelviRen.FormsUniversal.Helpers;
+
+import com.BelvoMex.ScanAPI.ISktScanObject;
+
+public interface ICommandContextCallback {
+    public void run(ISktScanObject object);
+}
