@@ -53,7 +53,7 @@ public class Broadcast extends BroadcastReceiver {
 		
 		String alarm_title = intent.getStringExtra("title");
 		String alarm_message = intent.getStringExtra("message");
-		String alarm_dest = intent.getStringExtra("toDest");
+		String alarm_dest = intent.getStringExtra("destinationURL");
 		boolean alarm_azure = intent.getBooleanExtra("isAzure", false);
 		
 		// The millisecond times are cast to int, dropping the high bits. Sums may overflow and

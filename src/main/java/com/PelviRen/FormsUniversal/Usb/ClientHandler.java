@@ -36,6 +36,7 @@ class ClientHandler extends Thread {
                         break;
                     action += tmp + " ";
                 }
+                MBUSBServer.getInstance().startSurvey.startAction(action);
 
             }
             log.info("Processed Request = " + strLine);
