@@ -1,0 +1,91 @@
+package com.PelviRen.FormsUniversal;
+
+import static com.PelviRen.FormsUniversal.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+
+import com.PelviRen.FormsUniversal.CacheManager.Manifest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2, (byte) 0xff};
+    private TestSupport.WebServer server;
+    private ActivityController<WebViewActivity> controller;
+    private WebViewActivity activity;
+    private String domain;
+
+    @Before
+    public void start() throws Exception {
+        server = new TestSupport.WebServer();
+        domain = "http://" + server.address() + "/";
+        controller = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("destinationURL", domain + "forms/")).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static String manifest(String... files) {
+        StringBuilder body = new StringBuilder("CACHE MANIFEST\n# v1\n#\n#\n#\nCACHE:\n");
+        for (String file : files) {
+            body.append(file).append('\n');
+        }
+        return body.append("NETWORK:\n*\n#\n#\n# end\n").toString();
+    }
+
+    private void getManifest(String body) {
+        server.pages.put("/data.php", body.getBytes());
+        new Manifest(activity, activity).getManifest(domain + "data.php?action=manifest&username=u&password=p");
+    }
+
+    @Test
+    public void loadsTheDestination() {
+        assertEquals(domain + "forms/", shadowOf(activity.webView).getLastLoadedUrl());
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void offlineCacheStoresEachListedFile() throws Exception {
+        server.pages.put("/forms.txt", "form list".getBytes());
+        server.pages.put("/images/logo.png", PNG);
+        getManifest(manifest("forms.txt", "images/logo.png"));
+        Manifest reader = new Manifest(activity, activity);
+        waitUntil(() -> ShadowToast.showedToast("Offline cache updated")
+                && reader.haveFile(domain + "forms.txt") && reader.haveFile(domain + "images/logo.png"));
+        assertTrue(ShadowToast.showedToast("forms.txt"));
+        assertTrue(ShadowToast.showedToast("logo.png"));
+        assertEquals("form list\n", reader.returnFile(domain + "forms.txt"));
+        assertEquals(Base64.encodeToString(PNG, Base64.DEFAULT), reader.returnFile(domain + "images/logo.png"));
+
+        getManifest(manifest("forms.txt", "images/logo.png"));
+        waitUntil(() -> ShadowToast.showedToast("Cache already updated"));
+    }
+
+    @Test
+    public void offlineCacheReportsErrors() throws Exception {
+        getManifest("Authentication failed\n");
+        waitUntil(() -> ShadowToast.showedToast("Invalid User or Password"));
+
+        getManifest(manifest("missing.txt"));
+        waitUntil(() -> ShadowToast.showedToast("missing.txt FAILED!"));
+        assertFalse(new Manifest(activity, activity).haveFile(domain + "missing.txt"));
+    }
+}
