@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2, (byte) 0xff};
     private TestSupport.WebServer server;
-    private ActivityController<WebViewActivity> controller;
     private WebViewActivity activity;
     private String domain;
 
@@ -32,14 +30,14 @@ public class WebViewActivityTest {
     public void start() throws Exception {
         server = new TestSupport.WebServer();
         domain = "http://" + server.address() + "/";
-        controller = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("destinationURL", domain + "forms/")).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("destinationURL", domain + "forms/")).setup().get();
     }
 
+    // The activities stay: destroying one before its USB server has bound would leave that
+    // server listening (UsbLinkTest destroys one once it is connected).
     @After
     public void stop() {
-        controller.pause().stop().destroy();
         server.stop();
     }
 
