@@ -10,8 +10,4 @@ public final class TileOverlayOptions {
         mTileProvider = tileProvider;
         return this;
     }
-
-    public TileProvider getTileProvider() {
-        return mTileProvider;
-    }
 }
