@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -25,6 +27,9 @@ public class WebViewActivity extends Activity implements MBUSBServer.IGotDataNow
     protected PendragonUniversalApplication app;
     WebView webView;
     private boolean countedAsScannerView = false;
+    static final int MENU_SERVER_CONFIGURATION = 1;
+    static final int MENU_SETTINGS = 2;
+    static final int MENU_MAP = 3;
 
     /**
      * An entry of the Application class's list.
@@ -76,6 +81,34 @@ public class WebViewActivity extends Activity implements MBUSBServer.IGotDataNow
     protected void onDestroy() {
         MBUSBServer.getInstance().stop();
         super.onDestroy();
+    }
+
+    /** The way to the app's other screens. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_SERVER_CONFIGURATION, Menu.NONE, R.string.menu_server_configuration);
+        menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.menu_settings);
+        menu.add(Menu.NONE, MENU_MAP, Menu.NONE, R.string.menu_map);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case MENU_SERVER_CONFIGURATION:
+                // Read by that screen: it fills in the stored address, shows Back and returns here.
+                getSharedPreferences(PREFS_NAME, 0).edit().putBoolean("from_webview", true)
+                        .putBoolean("no_back", false).commit();
+                startActivity(new Intent(this, ServerConfigurationActivity.class));
+                return true;
+            case MENU_SETTINGS:
+                startActivity(new Intent(this, SettingsActivity.class));
+                return true;
+            case MENU_MAP:
+                startActivity(new Intent(this, MapActivity.class));
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private final BroadcastReceiver scannerReceiver = new BroadcastReceiver() {

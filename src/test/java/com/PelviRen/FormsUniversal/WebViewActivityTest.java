@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
 
 import com.PelviRen.FormsUniversal.CacheManager.Manifest;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,30 @@ public class WebViewActivityTest {
     public void loadsTheDestination() {
         assertEquals(domain + "forms/", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void menuOpensTheOtherScreens() {
+        activity.getSharedPreferences("MyPrefsFile", 0).edit()
+                .putString("URLVALUE", "http://" + server.address()).putBoolean("no_back", true).commit();
+        ShadowActivity shadow = shadowOf(activity);
+        Menu menu = shadow.getOptionsMenu();
+        assertEquals(activity.getString(R.string.menu_server_configuration), menu.getItem(0).getTitle());
+        assertEquals(3, menu.size());
+
+        assertTrue(shadow.clickMenuItem(WebViewActivity.MENU_SERVER_CONFIGURATION));
+        ServerConfigurationActivity screen = Robolectric.buildActivity(ServerConfigurationActivity.class,
+                shadow.getNextStartedActivity()).setup().get();
+        assertEquals(server.address(), ((EditText) screen.findViewById(R.id.serverAddress)).getText().toString());
+        View back = screen.findViewById(R.id.ButtonBack);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(screen.isFinishing());
+
+        shadow.clickMenuItem(WebViewActivity.MENU_SETTINGS);
+        assertEquals(SettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(WebViewActivity.MENU_MAP);
+        assertEquals(MapActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
