@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDex;
@@ -119,10 +120,10 @@ public class PendragonUniversalApplication extends Application {
                 getString(R.string.app_name));
 
         IntentFilter filter = new IntentFilter(START_EZ_PAIR);
-        this.registerReceiver(_broadcastReceiver, filter);
+        registerOwnReceiver(filter);
 
         filter = new IntentFilter(STOP_EZ_PAIR);
-        this.registerReceiver(_broadcastReceiver, filter);
+        registerOwnReceiver(filter);
 
         // Settings
 
@@ -132,6 +133,15 @@ public class PendragonUniversalApplication extends Application {
         printType = this.getZEBRABLUETOOTHPRINTER_PRINTTYPE();
        ZebraPrinterMAC = this.getZEBRABLUETOOTHPRINTER_MAC();
 
+    }
+
+    /** Only this app's own broadcasts may start or stop EZ pairing (the flag exists from API 33). */
+    private void registerOwnReceiver(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(_broadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(_broadcastReceiver, filter);
+        }
     }
 
     protected String getZEBRABLUETOOTHPRINTER_MAC()
@@ -314,7 +324,7 @@ public class PendragonUniversalApplication extends Application {
 
     public void measureSensorDrone(Context context)
     {
-        if (myDrone.isConnected) {
+        if (myDrone.isConnected && myDrone.temperatureStatus) {
                 myDrone.measureTemperature();
                 myDrone.measurePressure();
                 myDrone.measurePrecisionGas();
@@ -607,6 +617,7 @@ public class PendragonUniversalApplication extends Application {
 
                 Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
                 intent.putExtra(EXTRA_ERROR_MESSAGE, message);
+                sendBroadcast(intent);
             }
         }
     };
@@ -648,6 +659,7 @@ public class PendragonUniversalApplication extends Application {
 
                 Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
                 intent.putExtra(EXTRA_ERROR_MESSAGE, message);
+                sendBroadcast(intent);
             }
         }
     };
@@ -661,6 +673,7 @@ public class PendragonUniversalApplication extends Application {
 
                 Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
                 intent.putExtra(EXTRA_ERROR_MESSAGE, message);
+                sendBroadcast(intent);
             }
         }
     };
@@ -674,6 +687,7 @@ public class PendragonUniversalApplication extends Application {
 
                 Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
                 intent.putExtra(EXTRA_ERROR_MESSAGE, message);
+                sendBroadcast(intent);
             } else {
                 //we check if the value is differents than the default value
                 char[] array = sktScanObject.getProperty().getArray().getValue();
@@ -681,6 +695,7 @@ public class PendragonUniversalApplication extends Application {
                     Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
                     intent.putExtra(EXTRA_ERROR_MESSAGE, "the device timers " +
                             "information has an incorrect format");
+                    sendBroadcast(intent);
                 } else {
                     long connectedTimeout = array[6] << 8;
                     connectedTimeout += array[7];

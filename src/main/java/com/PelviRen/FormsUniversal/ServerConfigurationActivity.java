@@ -304,8 +304,8 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
         @Override
         protected void onPostExecute(String result) {
             progress.dismiss();
-            // Any probe of pfinfo.php returns "AZURE" when the body is non-empty, so a successful
-            // probe always counts as a connection.
+            // Any probe of pfinfo.php returns "AZURE" when the body is non-empty, so any server
+            // that answers it with content counts as a connection.
             if ((result.contains("pfmanage.css")) || (result.equals("AZURE"))) {
                 Toast.makeText(ServerConfigurationActivity.this, "Correctly connected", Toast.LENGTH_SHORT).show();
                 // Store the server address entered
@@ -453,14 +453,14 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
 
         /**
          * Performs a single read of at most len characters, so a longer or slowly arriving body
-         * may be cut short; unused buffer slots stay as '\0' characters in the returned string.
+         * may be cut short; only the characters read are returned, so an empty body gives "".
          */
         public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
             Reader reader = null;
             reader = new InputStreamReader(stream, "UTF-8");
             char[] buffer = new char[len];
-            reader.read(buffer);
-            return new String(buffer);
+            int read = reader.read(buffer);
+            return new String(buffer, 0, Math.max(read, 0));
         }
     }
     // Display alert when http is selected

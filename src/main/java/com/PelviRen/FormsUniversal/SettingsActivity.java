@@ -132,13 +132,16 @@ public class SettingsActivity extends Activity {
 	        {
                	System.out.print("Cannot Print.");
             }
-
-	        // This close is skipped when an exception is thrown after open.
-	        connection.close();
 		} catch (ConnectionException e) {
 			e.printStackTrace();
 		} catch (ZebraPrinterLanguageUnknownException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				connection.close();
+			} catch (ConnectionException e) {
+				e.printStackTrace();
+			}
 		}
 		ready = readyStatus;
         return readyStatus;
@@ -149,10 +152,11 @@ public class SettingsActivity extends Activity {
 	 * the UI thread.
 	 */
 	private void sendZplOverBluetooth(final String theBtMacAddress) {
+	    MAC = theBtMacAddress;
 	    new Thread(new Runnable() {
 	        public void run() {
+	            Connection connection = new BluetoothConnectionInsecure(theBtMacAddress);
 	            try {
-	                Connection connection = new BluetoothConnectionInsecure(theBtMacAddress);
 	                
 	                // isPrinterReady has already closed the connection, so it is opened again here
 	                // before printing.
@@ -183,13 +187,19 @@ public class SettingsActivity extends Activity {
 	        	        // Waits half a second so the printer can take in the data before the
 	        	        // connection is closed.
 	        	        Thread.sleep(500);
-	                	connection.close();                
 	                	Looper.myLooper().quit();
 	                }
                 } 
 	            catch (Exception e) {
                 	e.printStackTrace();
                 }
+	            finally {
+	                try {
+	                    connection.close();
+	                } catch (ConnectionException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	    }).start();
 	}

@@ -35,7 +35,7 @@ public class SplashScreen extends Activity {
 		    GoogleAnalytics.getInstance(this).getTracker("@analytics/ga_trackingId");
 		
 		HashMap<String, String> hitParameters = new HashMap<String, String>();
-		hitParameters.put(Fields.HIT_TYPE, "App opening");
+		hitParameters.put(Fields.HIT_TYPE, "appview");
 		hitParameters.put(Fields.SCREEN_NAME, "Splash Screen");
 		tracker.send(hitParameters);
 		

@@ -90,6 +90,7 @@ public class SettingsActivityTest {
         waitUntil(() -> BluetoothConnectionInsecure.getDataSentTo("AC:3F:A4:00:11:22")
                 .contains("TEXT 4 0 0 250 test\nFORM\nPRINT\n"));
         assertTrue(BluetoothConnectionInsecure.getDataSentTo("AC:3F:A4:00:11:22").startsWith("! DF TEST.FMT\n"));
+        assertEquals("AC:3F:A4:00:11:22", settings.app.ZebraPrinterMAC);
     }
 
     @Test

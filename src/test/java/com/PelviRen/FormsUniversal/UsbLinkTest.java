@@ -2,11 +2,13 @@ package com.PelviRen.FormsUniversal;
 
 import static com.PelviRen.FormsUniversal.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -65,6 +68,11 @@ public class UsbLinkTest {
             assertNull(new BufferedReader(new InputStreamReader(client.getInputStream())).readLine());
         }
         waitUntil(() -> "var a = 1; a++; ".equals(shadowOf(activity.webView).getLastEvaluatedJavascript()));
+
+        // Each request was served by one handler, which neither failed nor was cut short.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ClientHandler")) {
+            assertNotEquals(Log.ERROR, item.type);
+        }
 
         controller.pause().stop().destroy();
         try {

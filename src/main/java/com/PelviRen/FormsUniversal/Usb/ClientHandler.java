@@ -26,9 +26,9 @@ class ClientHandler extends Thread {
 
             String strLine = bufferedReader.readLine();
 
-            if (strLine.equals("get_all")) {
+            if ("get_all".equals(strLine)) {
                 activity.SendBackup();
-            } else if (strLine.equals("start_action")) {
+            } else if ("start_action".equals(strLine)) {
                 String action = "";
                 while (true) {
                     String tmp = bufferedReader.readLine();
@@ -40,9 +40,14 @@ class ClientHandler extends Thread {
 
             }
             log.info("Processed Request = " + strLine);
-            socket.close();
         } catch (Exception e) {
             log.error(e);
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                log.error(e);
+            }
         }
     }
 
@@ -51,8 +56,8 @@ class ClientHandler extends Thread {
             PrintStream replyStream = new PrintStream(socket.getOutputStream(), true);
             replyStream.println(info);
             socket.close();
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            log.error(e);
         }
     }
 }

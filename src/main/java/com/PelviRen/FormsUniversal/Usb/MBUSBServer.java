@@ -43,7 +43,6 @@ public class MBUSBServer {
 
     public void SendMessage(String data) {
         ClientHandler clientSock = new ClientHandler(clientSocket, activity);
-        clientSock.start();
         clientSock.SendInfo(data);
     }
 
