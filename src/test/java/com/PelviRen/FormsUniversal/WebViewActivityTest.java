@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -54,8 +57,12 @@ public class WebViewActivityTest {
     }
 
     private void getManifest(String body) {
+        getManifest(new Manifest(activity, activity), body);
+    }
+
+    private void getManifest(Manifest cache, String body) {
         server.pages.put("/data.php", body.getBytes());
-        new Manifest(activity, activity).getManifest(domain + "data.php?action=manifest&username=u&password=p");
+        cache.getManifest(domain + "data.php?action=manifest&username=u&password=p");
     }
 
     @Test
@@ -90,12 +97,16 @@ public class WebViewActivityTest {
 
     @Test
     public void offlineCacheStoresEachListedFile() throws Exception {
+        // Each task runs at once, so both files are downloaded before either is saved.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server.pages.put("/forms.txt", "form list".getBytes());
         server.pages.put("/images/logo.png", PNG);
         getManifest(manifest("forms.txt", "images/logo.png"));
         Manifest reader = new Manifest(activity, activity);
         waitUntil(() -> ShadowToast.showedToast("Offline cache updated")
                 && reader.haveFile(domain + "forms.txt") && reader.haveFile(domain + "images/logo.png"));
+        // A toast for each file, then one for the end: the cache is copied once, after the last save.
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("forms.txt"));
         assertTrue(ShadowToast.showedToast("logo.png"));
         assertEquals("form list\n", reader.returnFile(domain + "forms.txt"));
@@ -113,5 +124,33 @@ public class WebViewActivityTest {
         getManifest(manifest("missing.txt"));
         waitUntil(() -> ShadowToast.showedToast("missing.txt FAILED!"));
         assertFalse(new Manifest(activity, activity).haveFile(domain + "missing.txt"));
+    }
+
+    @Test
+    public void offlineCacheUpdatesAgainAfterAFailedWriteOrCopy() throws Exception {
+        server.pages.put("/forms.txt", "form list".getBytes());
+        server.pages.put("/images/logo.png", PNG);
+        String files = manifest("forms.txt", "images/logo.png");
+        String cacheDir = activity.getFilesDir() + "/" + domain;
+        Manifest cache = new Manifest(activity, activity);
+
+        // A folder stands where a downloaded file must be written.
+        File unwritable = new File(cacheDir + "NEW/forms.txt/x");
+        unwritable.mkdirs();
+        getManifest(cache, files);
+        waitUntil(() -> ShadowToast.showedToast("There were errors downloading files"));
+        unwritable.delete();
+        unwritable.getParentFile().delete();
+
+        // A file stands where the cache needs the images folder.
+        File inTheWay = new File(cacheDir + "images");
+        assertTrue(inTheWay.createNewFile());
+        getManifest(cache, files);
+        waitUntil(() -> ShadowToast.showedToast("Offline cache not updated"));
+        assertFalse(ShadowToast.showedToast("Offline cache updated"));
+
+        inTheWay.delete();
+        getManifest(cache, files);
+        waitUntil(() -> ShadowToast.showedToast("Offline cache updated") && cache.haveFile(domain + "images/logo.png"));
     }
 }

@@ -31,8 +31,7 @@ public class AlarmsHandler {
 	
 	/**
 	 * Clears the alarms in the stored array first, then stores the new array and schedules each
-	 * entry. A parse error stops the loop, so later entries are not scheduled, yet true is still
-	 * returned.
+	 * entry. An entry that cannot be parsed is skipped, and true is still returned.
 	 */
 	public static boolean createAlarms(Context contextIn, JSONArray alarms, String destinationURL, boolean isAzure) {
 		// Get Preferences
@@ -44,10 +43,10 @@ public class AlarmsHandler {
 		deleteAlarms(contextIn);
 		
 		// Save pairs to create alarms
-		settings.edit().putString("AlarmsJsonFile", alarms.toString()).commit();
+		settings.edit().putString("AlarmsJsonFile", alarms.toString()).putBoolean("isAzure", isAzure).commit();
 				
-		try {
-			for(int i=0; i< alarms.length(); i++){
+		for(int i=0; i< alarms.length(); i++){
+			try {
 				JSONObject alarm = alarms.getJSONObject(i);
  
 				SimpleDateFormat MMddyyyy = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -71,12 +70,12 @@ public class AlarmsHandler {
 				String targetform = alarm.getString("targetform");
 				
 				createAlarm(contextIn, alarmtime, alarmtime, reminder1, reminder2, title, message, vibrate, sound, targetform, destinationURL, isAzure);
-			}
-		} catch (ParseException e) {
-	        Log.e("Parse Exception", e.getMessage());
-	    } catch (JSONException e) {
-	        Log.e("JSON Exception", e.getMessage());
-	    }
+			} catch (ParseException e) {
+		        Log.e("Parse Exception", e.getMessage());
+		    } catch (JSONException e) {
+		        Log.e("JSON Exception", e.getMessage());
+		    }
+		}
 
 		
 		return true;
@@ -175,8 +174,8 @@ public class AlarmsHandler {
         		return true;
         	}
 			JSONArray alarms = new JSONArray(JsonAlarmsFile);
-        	try {
-				for(int i=0; i< alarms.length(); i++){
+			for(int i=0; i< alarms.length(); i++){
+	        	try {
 					JSONObject alarm = alarms.getJSONObject(i);
 
 					SimpleDateFormat MMddyyyy = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -209,10 +208,12 @@ public class AlarmsHandler {
 						id+= Character.getNumericValue(idChar);
 					}
 					cancelAlarm(contextIn, id);
-				}
-        	} catch (ParseException e) {
-    	        Log.e("Parse Exception", e.getMessage());
-    	    }
+	        	} catch (ParseException e) {
+	    	        Log.e("Parse Exception", e.getMessage());
+	    	    } catch (JSONException e) {
+	    	        Log.e("JSON Exception", e.getMessage());
+	    	    }
+			}
 		} catch (JSONException e) {
 	        Log.e("JSON Exception", e.getMessage());
 	    }
@@ -237,8 +238,8 @@ public class AlarmsHandler {
 	}
 	
 	/**
-	 * Rebuilds the id from the extras of a fired alarm. A missing reminder becomes -1, while
-	 * createAlarm adds nothing for it, so the ids only match when both reminders were set.
+	 * Rebuilds the id from the extras of a fired alarm. A missing reminder adds nothing, as in
+	 * createAlarm.
 	 */
 	public static void CancelPendingAlarm(Context contextIn, Intent intent) {
 
@@ -252,7 +253,13 @@ public class AlarmsHandler {
 		String title = intent.getStringExtra("title");
 		String message = intent.getStringExtra("message");
 		
-		int id = (int)alarmtime.getTime() + (int)reminder1.getTime() + (int)reminder2.getTime();
+		int id = (int)alarmtime.getTime();
+		if(reminder1.getTime() != -1) {
+			id +=(int)reminder1.getTime();
+		}
+		if(reminder2.getTime() != -1) {
+			id +=(int)reminder2.getTime();
+		}
 		for (char idChar : targetform.toCharArray()) {
 			id+= Character.getNumericValue(idChar);
 		}

@@ -28,9 +28,9 @@ public class BootBroadcast extends BroadcastReceiver{
     			}
     			
     			JSONArray alarms = new JSONArray(AlarmsJson);
-    			// "/forms" is added to the stored URL here. The isAzure value comes from the boot
-    			// intent, so it defaults to false.
-    			AlarmsHandler.createAlarms(contextIn, alarms, settings.getString("URLVALUE", "") + "/forms", intent.getBooleanExtra("isAzure", false));
+    			// "/forms" is added to the stored URL here. The isAzure value is the one stored with
+    			// the alarms.
+    			AlarmsHandler.createAlarms(contextIn, alarms, settings.getString("URLVALUE", "") + "/forms", settings.getBoolean("isAzure", false));
 	        } catch (JSONException e) {
 		        Log.e("JSON Exception", e.getMessage());
 		    }

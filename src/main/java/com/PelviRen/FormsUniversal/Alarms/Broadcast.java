@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Receives a fired alarm, posts its notification, then schedules the next reminder when one is
@@ -29,9 +30,10 @@ public class Broadcast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
-		// The pattern's 'Z' is a literal, so the date is read in the device's default time zone,
-		// not UTC. The epoch default is therefore off by the zone offset.
+		// The pattern's 'Z' is a literal, so the zone is set to UTC and the default is the epoch,
+		// which adds nothing to an alarm's id.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date dateDFL = null;
 		try {
 			dateDFL = format.parse("1970-01-01T00:00:00Z"); // DEFAULT DATE FOR TRANSMISSION 
@@ -73,13 +75,13 @@ public class Broadcast extends BroadcastReceiver {
 		
 		//SEND THE ALARM WHICH TRIGGERED THIS RECEIVER
 		createNotification(context, intent.getExtras(), targetForm, alarm_vibrate, alarm_sound, notif_id);
-		// TEST: IF REMINDER_1 AND REMINDER_2 ARE BOTH IN THE FUTURE, SET ALARM ON REMINDER_1
+		// TEST: IF REMINDER_1 IS IN THE FUTURE, SET ALARM ON REMINDER_1
 		// TEST: IF REMINDER_1 IS IN THE PAST AND REMINDER_2 IS AFTER DATE'T NOW', SET ALARM ON REMINDER_2
 	 	Date dateNow = new Date();
 		// Only one follow-up alarm is set per firing. If reminder 1 is still ahead it goes first,
 		// and the next firing then falls through to reminder 2.
-		if (dateNow.getTime() < alarm_reminder_1.getTime() && dateNow.getTime() < alarm_reminder_2.getTime()) {
-			// BOTH REMINDERS ARE IN THE FUTURE
+		if (dateNow.getTime() < alarm_reminder_1.getTime()) {
+			// REMINDER 1 IS IN THE FUTURE
 			AlarmsHandler.createAlarm(context, alarm_reminder_1, alarm, alarm_reminder_1, alarm_reminder_2, alarm_title, alarm_message, alarm_vibrate, alarm_sound, targetForm, alarm_dest, alarm_azure);
 		} else
 			if (dateNow.getTime() > alarm_reminder_1.getTime() && dateNow.getTime() < alarm_reminder_2.getTime()) {
@@ -106,7 +108,6 @@ public class Broadcast extends BroadcastReceiver {
 				.setContentTitle("Pendragon Forms")
 				.setContentText(bundle.getString("title"))
 				.setPriority(Notification.PRIORITY_MAX)
-				.setDefaults(Notification.DEFAULT_VIBRATE)
 				.setStyle(bigStyle)
 		        .setAutoCancel(true);
 

@@ -40,6 +40,7 @@ public class Manifest {
 	protected Boolean NEWManifest = false;
 	protected int manifestSize = 0;
 	protected AtomicInteger manifestDownloads = new AtomicInteger(); 
+	protected AtomicInteger manifestSaves = new AtomicInteger();
     protected AtomicInteger copycopy = new AtomicInteger();
     protected AtomicBoolean errors = new AtomicBoolean();
     private String userAndPass = "";
@@ -113,6 +114,7 @@ public class Manifest {
                 // in arrival order, not the slot for that file.
                 downloaded = new AtomicIntegerArray(manifest_lines.size());
                 manifestDownloads.set(0);
+                manifestSaves.set(0);
 
                 //Start the download for the complete manifest
                 startFilesDownload(currentDomain);
@@ -154,6 +156,7 @@ public class Manifest {
         
         manifestSize = manifest_lines.size();
         STOP = false;
+        errors.set(false);
     		    	
     	//DOWNLOAD ALL FILES IN THE MANIFEST
         for (int a=0; a<manifest_lines.size(); a++) {
@@ -192,8 +195,8 @@ public class Manifest {
 	}
 	
 	protected void copyCacheToMainDir(String domain) {
-		// errors is never cleared in the code shown, so after one failed write every later copy in
-		// this instance is skipped.
+		// errors is cleared when a download run starts, so only a failed write in this run skips
+		// the copy.
 		if (!errors.get()) {
 			String ruta = domain.substring(0, (domain.length()-1));
 			String filen = ruta.substring((ruta.lastIndexOf("/")), (ruta.length()));
@@ -212,7 +215,7 @@ public class Manifest {
 	        } else{
 	             try{
 	                  copyFolder(src,dest);
-	             }catch(IOException e){e.printStackTrace();}
+	             }catch(IOException e){e.printStackTrace(); wvActivity.cacheError("Offline cache not updated"); return;}
 	        }
 			System.out.println("Done");
 			wvActivity.cacheDownloadEnded();
@@ -248,20 +251,17 @@ public class Manifest {
 		} else {
 			//if file, then copy it
 			//Use bytes stream to support all file types
-			InputStream in = new FileInputStream(src);
-		    OutputStream out = new FileOutputStream(dest);
+			try (InputStream in = new FileInputStream(src);
+			     OutputStream out = new FileOutputStream(dest)) {
 
-		    byte[] buffer = new byte[1024];
+			    byte[] buffer = new byte[1024];
 
-		    int length;
-		    //copy the file content in bytes
-		    while ((length = in.read(buffer)) > 0){
-		    	out.write(buffer, 0, length);
-		    }
-
-		    in.close();
-		    out.close();
-		    // The streams are not closed if read or write throws.
+			    int length;
+			    //copy the file content in bytes
+			    while ((length = in.read(buffer)) > 0){
+			    	out.write(buffer, 0, length);
+			    }
+			}
 		    copycopy.incrementAndGet();
 		    System.out.println("Copied file #" + copycopy);
 		}
@@ -284,11 +284,11 @@ public class Manifest {
 				file.delete();
 			}
 			
-			OutputStream out = new BufferedOutputStream(new FileOutputStream(origin, false));
-			byte[] buffer = md5.getBytes();
-			out.write(buffer);
-			out.flush();
-			out.close();	
+			try (OutputStream out = new BufferedOutputStream(new FileOutputStream(origin, false))) {
+				byte[] buffer = md5.getBytes();
+				out.write(buffer);
+				out.flush();
+			}
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -348,7 +348,7 @@ public class Manifest {
 	
 	protected void saveFileToDir(String file, String fileURL) {
 		if (!STOP) {
-				
+			int saves = manifestSaves.incrementAndGet();
 			createFolders(fileURL);
 			try {
 				File f = new File(fileURL);
@@ -356,18 +356,18 @@ public class Manifest {
 					f.delete();
 				}
 				
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(fileURL, false));
-				// Text is written in the platform charset, and binary files arrive already
-				// Base64-encoded, so images are stored as Base64 text.
-				byte[] buffer = file.getBytes();
-				out.write(buffer);
-				out.flush();
-				out.close();
+				try (OutputStream out = new BufferedOutputStream(new FileOutputStream(fileURL, false))) {
+					// Text is written in the platform charset, and binary files arrive already
+					// Base64-encoded, so images are stored as Base64 text.
+					byte[] buffer = file.getBytes();
+					out.write(buffer);
+					out.flush();
+				}
 				
 				//After creating the downloaded file we check global and if correct copy to the actual location
 				Boolean NOTDOWNLOADED = false; //This helps to track if all the files have been downloaded preventing us from have a faulty cache in internal dir.
-				// Any slot still 0 means some download has not completed yet. Only the call that
-				// sees all slots set triggers the copy.
+				// Any slot still 0 means some download has not completed yet. Only the last save,
+				// once all slots are set, triggers the copy.
 				for (int a=0; a<downloaded.length(); a++) {
 					if (downloaded.get(a) == 0) {
 						NOTDOWNLOADED = true;
@@ -380,7 +380,7 @@ public class Manifest {
 					download_file = download_file.substring( (a+1), (download_file.length()) );
 				}
 				wvActivity.fileDownloaded(download_file);
-				if (!NOTDOWNLOADED) {
+				if (!NOTDOWNLOADED && saves == downloaded.length()) {
 					//We pass the complete PATH (using currentDomain) because we need the cache source (in NEW) and the destination (in the final PATH). 
 					copyCacheToMainDir(currentDomain);
 				}
@@ -523,9 +523,8 @@ public class Manifest {
 	        //Makes sure that the InputStream is closed after the app is
 	        //finished using it.
 	        } catch (Exception e) {
-	        	// getMessage may be null, which would throw a NullPointerException out of this
-	        	// catch.
-	        	Log.d("EXCEPTION", "The exception is: " + e.getMessage().toString());
+	        	// getMessage may be null, which the concatenation prints as "null".
+	        	Log.d("EXCEPTION", "The exception is: " + e.getMessage());
 	        	receivedFile = "WRONG";
 	        } finally {
 	            if (is != null) {

@@ -98,6 +98,7 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             String message = ex.getMessage();
         }
@@ -133,6 +134,7 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             String message = ex.getMessage();
             return null;
@@ -164,6 +166,7 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception ex) {
             String message = ex.getMessage();
             return null;
@@ -195,6 +198,7 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return entry list
         return entryList;
@@ -232,6 +236,7 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return entries;
     }

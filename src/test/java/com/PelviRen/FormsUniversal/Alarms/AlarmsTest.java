@@ -83,6 +83,8 @@ public class AlarmsTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Inspection due", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Fill in the site form", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        // The alarm's own vibration pattern, not the default one.
+        assertEquals(0, notification.defaults & Notification.DEFAULT_VIBRATE);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(WebViewActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(URL, opens.getStringExtra("destinationURL"));
@@ -98,23 +100,39 @@ public class AlarmsTest {
     }
 
     @Test
+    public void firstReminderAloneIsScheduledAndCancelledWhenOpened() throws Exception {
+        String reminder1 = inMinutes(90);
+        AlarmsHandler.createAlarms(context, new JSONArray().put(alarm(inMinutes(60), reminder1, null)), URL, false);
+        alarmManager.fireAlarm(scheduled().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, scheduled().size());
+        assertEquals(FORMAT.parse(reminder1).getTime(), scheduled().get(0).triggerAtTime);
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup();
+        assertEquals(0, scheduled().size());
+    }
+
+    @Test
     public void bootSchedulesStoredAlarmsOnStoredAddress() throws Exception {
-        context.getSharedPreferences("MyPrefsFile", 0).edit().putString("URLVALUE", "https://own.example.org")
-                .putString("AlarmsJsonFile", new JSONArray().put(alarm(inMinutes(60), null, null)).toString()).commit();
+        context.getSharedPreferences("MyPrefsFile", 0).edit().putString("URLVALUE", "https://own.example.org").commit();
+        AlarmsHandler.createAlarms(context, new JSONArray().put(alarm(inMinutes(60), null, null)), URL, true);
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, scheduled().size());
         assertEquals("https://own.example.org/forms", intentOf(scheduled().get(0)).getStringExtra("destinationURL"));
+        assertTrue(intentOf(scheduled().get(0)).getBooleanExtra("isAzure", false));
     }
 
     @Test
-    public void malformedDateStopsTheLaterEntries() throws Exception {
+    public void malformedDateSkipsOnlyItsEntry() throws Exception {
         JSONArray alarms = new JSONArray().put(alarm(inMinutes(60), null, null))
                 .put(alarm("not a date", null, null)).put(alarm(inMinutes(70), null, null));
         assertTrue(AlarmsHandler.createAlarms(context, alarms, URL, false));
-        assertEquals(1, scheduled().size());
-        assertEquals(FORMAT.parse(alarms.getJSONObject(0).getString("alarmtime")).getTime(),
-                scheduled().get(0).triggerAtTime);
+        assertEquals(2, scheduled().size());
+        AlarmsHandler.deleteAlarms(context);
+        assertEquals(0, scheduled().size());
     }
 }
