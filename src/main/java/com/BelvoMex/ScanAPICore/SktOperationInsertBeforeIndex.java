@@ -106,7 +106,7 @@ class SktOperationInsertBeforeIndex extends SktOperation
          else
          {
             // the index must lie within the source string
-            if(ResultParam2[0].getResultInteger() < ResultParam1[0].getResultString().length())
+            if(ResultParam2[0].getResultInteger() >= 0 && ResultParam2[0].getResultInteger() < ResultParam1[0].getResultString().length())
             {
                java.lang.StringBuffer stringResult = new java.lang.StringBuffer();
    
@@ -130,7 +130,7 @@ class SktOperationInsertBeforeIndex extends SktOperation
             }
             else
             {
-               // invalid parse value: anchor bigger than source
+               // invalid parse value: anchor outside the source
                lRes = -43;
             }
          }

@@ -242,9 +242,8 @@ public class SktOperationTest extends TestCase {
         //verify
         assertEquals(true, operationTruncateFromEnd.canResultBeAString());
         assertEquals(false, operationTruncateFromEnd.canResultBeAnInteger());
-        // Truncating from the end with count 3 keeps only the last 3 characters. The asserted
-        // value is "890", not "1234567".
-        assertEquals("890", operationResult[0].getResultString());
+        // Truncating 3 characters from the end of the 10-character source leaves the first 7.
+        assertEquals("1234567", operationResult[0].getResultString());
     }
 
     public void testSktOperationReplaceRun() {

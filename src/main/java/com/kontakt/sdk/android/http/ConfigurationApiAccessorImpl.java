@@ -63,13 +63,17 @@ import org.json.JSONObject;
                 .start()
                 .addParameters(configData.getParameters())
                 .build();
-        // The callback variant expects status 201 and parses the body as a single JSON object
-        // rather than an array.
-        postAsyncAndBuildFromJSONObject("config/create", requestDescription, 201, apiCallback,
-                new SDKFunction<JSONObject, IConfig>() {
+        // The callback variant expects status 201 and, like the blocking create, keeps the first
+        // element of the JSON array body.
+        postAsync("config/create", requestDescription, 201, apiCallback, JSON_ARRAY_EXTRACT_FUNCTION,
+                new SDKFunction<JSONArray, IConfig>() {
                     @Override
-                    public IConfig apply(JSONObject object) {
-                        return Config.from(object);
+                    public IConfig apply(JSONArray object) {
+                        try {
+                            return Config.from(object.getJSONObject(0));
+                        } catch (JSONException e) {
+                            throw new IllegalStateException(e);
+                        }
                     }
                 });
     }
@@ -307,7 +311,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    public HttpResult<IConfig> getConfigForDevice(String deviceUniqueId, SDKOptional<ETag> eTag)
+    public HttpResult<IConfig> getConfigForDevice(final String deviceUniqueId, SDKOptional<ETag> eTag)
             throws ClientException {
         RequestDescription requestDescription = RequestDescription
                 .start()
