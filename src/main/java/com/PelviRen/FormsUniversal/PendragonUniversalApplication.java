@@ -111,7 +111,7 @@ public class PendragonUniversalApplication extends Application {
         _forceCloseUI = false;
         _lastBroadcastedState = null;
         _consumerTerminatedEvent = new Event(true);
-        Debug.MSG(1, "Application onCreate");
+        Debug.MSG(Debug.kLevelTrace, "Application onCreate");
 
         _scanApiHelper = new ScanApiHelper();
         _scanApiHelper.setNotification(_scanApiHelperNotification);
@@ -360,7 +360,7 @@ public class PendragonUniversalApplication extends Application {
                 registerScanApiOwnership();
                 openScanApi();
             } else {
-                Debug.MSG(2, "There is more View created without ScanAPI opened??");
+                Debug.MSG(Debug.kLevelWarning, "There is more View created without ScanAPI opened??");
             }
         } else {
             if (_lastBroadcastedState != null) {
@@ -368,20 +368,20 @@ public class PendragonUniversalApplication extends Application {
             }
         }
         _viewCount++;
-        Debug.MSG(1, "Increase View count, New view count: " + _viewCount);
+        Debug.MSG(Debug.kLevelTrace, "Increase View count, New view count: " + _viewCount);
     }
 
     public void decreaseViewCount() {
         if (_viewCount == 1 && (_scanApiHelper.isScanApiOpen() == true)) {
-            Debug.MSG(1, "Post a differed request to close ScanAPI");
+            Debug.MSG(Debug.kLevelTrace, "Post a differed request to close ScanAPI");
             _messageHandler.sendEmptyMessageDelayed(CLOSE_SCAN_API, 500);
         }
         _viewCount--;
         if (_viewCount < 0) {
             _viewCount = 0;
-            Debug.MSG(2, "try to decrease more view count that possible");
+            Debug.MSG(Debug.kLevelWarning, "try to decrease more view count that possible");
         }
-        Debug.MSG(1, "Decrease View count, New view count: " + _viewCount);
+        Debug.MSG(Debug.kLevelTrace, "Decrease View count, New view count: " + _viewCount);
     }
 
     //-PRIVATE METHODS-----------------------------------------------------------------------------
@@ -419,7 +419,7 @@ public class PendragonUniversalApplication extends Application {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == CLOSE_SCAN_API) {
-                Debug.MSG(1, "Receive a CLOSE SCAN API Message and View Count="
+                Debug.MSG(Debug.kLevelTrace, "Receive a CLOSE SCAN API Message and View Count="
                         + _viewCount + "ScanAPI open:" + _scanApiHelper.isScanApiOpen());
                 if (_viewCount == 0 && _scanApiHelper.isScanApiOpen()) {
                     unregisterScanApiOwnership();
@@ -478,7 +478,7 @@ public class PendragonUniversalApplication extends Application {
 
         @Override
         public void onError(final long scanApiResult) {
-            Debug.MSG(3, "receive an error:" + scanApiResult);
+            Debug.MSG(Debug.kLevelError, "receive an error:" + scanApiResult);
             String message = "ScanAPI is reporting an error: " + scanApiResult;
             if (scanApiResult == -21L) {
                 message = "Unable to initialize the scanner. Please power cycle the scanner.";
@@ -576,16 +576,16 @@ public class PendragonUniversalApplication extends Application {
     private void openScanApi() {
         _scanApiOwnership.claimOwnership();
 
-        Debug.MSG(1, "Wait for the previous terminate event to be set");
+        Debug.MSG(Debug.kLevelTrace, "Wait for the previous terminate event to be set");
 
         if (_consumerTerminatedEvent.waitFor(3000) == true) {
-            Debug.MSG(1, "the previous terminate event has been set");
+            Debug.MSG(Debug.kLevelTrace, "the previous terminate event has been set");
 
             _consumerTerminatedEvent.reset();
             _scanApiHelper.removeCommands(null);
             _scanApiHelper.open();
         } else {
-            Debug.MSG(1, "the previous terminate event has NOT been set");
+            Debug.MSG(Debug.kLevelTrace, "the previous terminate event has NOT been set");
             Intent intent = new Intent(NOTIFY_ERROR_MESSAGE);
             intent.putExtra(EXTRA_ERROR_MESSAGE,
                     "Unable to start ScanAPI because the previous close hasn't been completed. Restart this application.");
