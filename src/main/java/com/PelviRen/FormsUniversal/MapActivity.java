@@ -35,7 +35,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
-        mPreferences = getSharedPreferences(PREFS_NAME, 0);
+        mPreferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mHandler = new InternalHandler(this);
 
         mGroundTruthReceiver = new InternalGroundTruthLocationUpdateReceiver(this);

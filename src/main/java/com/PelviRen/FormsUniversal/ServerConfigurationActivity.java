@@ -104,7 +104,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
         final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 
         // Open shared preferences
-        settings = getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Sets the initial visibility from the radio state in the layout; the group listener below
         // keeps it in step afterwards.
@@ -310,7 +310,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                 Toast.makeText(ServerConfigurationActivity.this, "Correctly connected", Toast.LENGTH_SHORT).show();
                 // Store the server address entered
 
-                settings = getSharedPreferences(PREFS_NAME, 0); // 0 - for private mode
+                settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String destinationURL = "";
                 boolean isAzure = true;
                 String urlString = editOnPremise.getText().toString();

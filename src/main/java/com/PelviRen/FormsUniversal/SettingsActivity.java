@@ -87,7 +87,7 @@ public class SettingsActivity extends Activity {
 	private void updateSettings()
 	{
 	      
-	    settings = getSharedPreferences(PREFS_NAME, 0);
+	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    
 	    if(!"00:00:00:00:00:00".equals(app.getKestrelMacAddress())) {
 	    	KestrelMACAddress_EditText.setText(app.getKestrelMacAddress());

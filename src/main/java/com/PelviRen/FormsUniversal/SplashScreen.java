@@ -44,7 +44,7 @@ public class SplashScreen extends Activity {
             // Leave the splash screen once the timer runs out
 			@Override
             public void run() {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             	// A missing flag counts as not configured, so a first launch always goes to server
             	// configuration.
             	if(settings.getBoolean("is_not_configured", true)) {

@@ -97,7 +97,7 @@ public class WebViewActivity extends Activity implements MBUSBServer.IGotDataNow
         switch (item.getItemId()) {
             case MENU_SERVER_CONFIGURATION:
                 // Read by that screen: it fills in the stored address, shows Back and returns here.
-                getSharedPreferences(PREFS_NAME, 0).edit().putBoolean("from_webview", true)
+                getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean("from_webview", true)
                         .putBoolean("no_back", false).commit();
                 startActivity(new Intent(this, ServerConfigurationActivity.class));
                 return true;

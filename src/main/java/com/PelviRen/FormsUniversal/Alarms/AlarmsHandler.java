@@ -36,7 +36,7 @@ public class AlarmsHandler {
 	public static boolean createAlarms(Context contextIn, JSONArray alarms, String destinationURL, boolean isAzure) {
 		// Get Preferences
 		if(settings == null) {
-		    settings = contextIn.getSharedPreferences(PREFS_NAME, 0);
+		    settings = contextIn.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		
 		// Delete any existing alarm
@@ -163,7 +163,7 @@ public class AlarmsHandler {
 	 */
 	public static boolean deleteAlarms(Context contextIn) {
 		if(settings == null) {
-		    settings = contextIn.getSharedPreferences(PREFS_NAME, 0);
+		    settings = contextIn.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		}
 		
 		String JsonAlarmsFile = settings.getString("AlarmsJsonFile", "");

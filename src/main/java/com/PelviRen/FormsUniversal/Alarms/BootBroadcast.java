@@ -17,7 +17,7 @@ public class BootBroadcast extends BroadcastReceiver{
 	
     @Override
     public void onReceive(Context contextIn, Intent intent) {
-    	SharedPreferences settings = contextIn.getSharedPreferences("MyPrefsFile", 0);
+    	SharedPreferences settings = contextIn.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     	
     	if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
     		try {

@@ -46,7 +46,7 @@ public class InternalGroundTruthLocationUpdateReceiver extends BroadcastReceiver
                     Round(longitude, 6) == Round(MapActivity.GroundLastLongitude, 6)) {
                 return;
             } else {
-                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 String positions = settings.getString("positions", "");
 
                 if (positions != "") {
