@@ -56,10 +56,10 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
     EditText editHosted = null;
     EditText editOnPremise = null;
     ProgressDialog progress = null;
-    RadioButton rb1 = null;
-    RadioButton rb2 = null;
-    RadioButton rb11 = null;
-    RadioButton rb22 = null;
+    RadioButton radioHttp = null;
+    RadioButton radioHttps = null;
+    RadioButton radioHosted = null;
+    RadioButton radioOnPremise = null;
 
     /**
      * Sets the layout and activity to check for server existence, settings and serverlocation.
@@ -96,32 +96,32 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
 
         Button buttonBack = (Button) findViewById(R.id.ButtonBack);
         Button buttonTestConnection = (Button) findViewById(R.id.buttonTestConnection);
-        rb1 = (RadioButton) findViewById(R.id.radio1);
-        rb2 = (RadioButton) findViewById(R.id.radio2);
-        rb11 = (RadioButton) findViewById(R.id.radio11);
-        rb22 = (RadioButton) findViewById(R.id.radio22);
-        final RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup11);
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        radioHttp = (RadioButton) findViewById(R.id.radio1);
+        radioHttps = (RadioButton) findViewById(R.id.radio2);
+        radioHosted = (RadioButton) findViewById(R.id.radio11);
+        radioOnPremise = (RadioButton) findViewById(R.id.radio22);
+        final RadioGroup hostingGroup = (RadioGroup) findViewById(R.id.radioGroup11);
+        final RadioGroup protocolGroup = (RadioGroup) findViewById(R.id.radioGroup1);
 
         // Open shared preferences
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // Sets the initial visibility from the radio state in the layout; the group listener below
         // keeps it in step afterwards.
-        if (rb11.isChecked()) {
+        if (radioHosted.isChecked()) {
             editHosted.setVisibility(View.VISIBLE);
-            radioGroup.setVisibility(View.GONE);
+            protocolGroup.setVisibility(View.GONE);
             editOnPremise.setVisibility(View.GONE);
             editHosted.setHint("e.g. 5111");
         } else {
             editHosted.setVisibility(View.GONE);
-            radioGroup.setVisibility(View.VISIBLE);
+            protocolGroup.setVisibility(View.VISIBLE);
             editOnPremise.setVisibility(View.VISIBLE);
             editOnPremise.setHint("e.g. forms.yourdomain.com");
         }
 
         // Listener for http selection.
-        radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener()
+        protocolGroup.setOnCheckedChangeListener(new OnCheckedChangeListener()
         {
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
@@ -134,18 +134,18 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
 
 
         // Listener for hosted / on-premise selection.
-        group.setOnCheckedChangeListener(new OnCheckedChangeListener()
+        hostingGroup.setOnCheckedChangeListener(new OnCheckedChangeListener()
         {
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
                 if (checkedId == R.id.radio11) {
                     editHosted.setVisibility(View.VISIBLE);
-                    radioGroup.setVisibility(View.GONE);
+                    protocolGroup.setVisibility(View.GONE);
                     editOnPremise.setVisibility(View.GONE);
                     editHosted.setHint("e.g. 5111");
                 } else   {
                     editHosted.setVisibility(View.GONE);
-                    radioGroup.setVisibility(View.VISIBLE);
+                    protocolGroup.setVisibility(View.VISIBLE);
                     editOnPremise.setVisibility(View.VISIBLE);
                     editOnPremise.setHint("e.g. forms.yourdomain.com");
                 }
@@ -158,8 +158,8 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
         if (clickTag = settings.getBoolean("from_webview", false)) {
             String urlValue = settings.getString("URLVALUE", "none");
             if (urlValue.contains(".pendragonforms.com")) {
-                rb11.setChecked(true);
-                rb22.setChecked(false);
+                radioHosted.setChecked(true);
+                radioOnPremise.setChecked(false);
                 String strOut = "";
                 // Host names containing "dev" or "sta" are kept whole; all others are reduced to
                 // the account number.
@@ -174,18 +174,18 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                     editHosted.setText(strOut);
                 }
             } else {
-                rb11.setChecked(false);
-                rb22.setChecked(true);
+                radioHosted.setChecked(false);
+                radioOnPremise.setChecked(true);
                 if (urlValue.contains("https://")) {
                     urlValue = urlValue.substring(8);
                     editOnPremise.setText(urlValue);
-                    rb1.setChecked(false);
-                    rb2.setChecked(true);
+                    radioHttp.setChecked(false);
+                    radioHttps.setChecked(true);
                 } else {
                     urlValue = urlValue.substring(7);
                     editOnPremise.setText(urlValue);
-                    rb1.setChecked(true);
-                    rb2.setChecked(false);
+                    radioHttp.setChecked(true);
+                    radioHttps.setChecked(false);
                 }
             }
             // Set back to false
@@ -231,7 +231,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                 // used.
                 String destinationURL = "", urlString = editOnPremise.getText().toString();
 
-                if (rb11.isChecked()) {
+                if (radioHosted.isChecked()) {
                     String strTemp = editHosted.getText().toString();
                     if (strTemp.contains("dev") || strTemp.contains("sta")) {
                         destinationURL = "https://" + strTemp + ".pendragonforms.com" + "/forms/pfinfo.php";
@@ -247,7 +247,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                         progress.dismiss();
                         return;
                     } else {
-                        if (rb1.isChecked())
+                        if (radioHttp.isChecked())
                             destinationURL = "http://" + urlString;
                         else
                             destinationURL = "https://" + urlString;
@@ -314,7 +314,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                 String destinationURL = "";
                 boolean isAzure = true;
                 String urlString = editOnPremise.getText().toString();
-                if (rb11.isChecked()) {
+                if (radioHosted.isChecked()) {
                     String strTemp = editHosted.getText().toString();
                     if (strTemp.contains("dev") || strTemp.contains("sta")) {
                         // URLVALUE is stored without "/forms", in the same shape that onCreate
@@ -331,7 +331,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
                     strTemp = null;
                 }
                 else {
-                    if (rb1.isChecked()) {
+                    if (radioHttp.isChecked()) {
                         settings.edit().putString("URLVALUE", "http://" + urlString).apply();
                         if (result.equals("AZURE"))
                             destinationURL = "http://" + urlString;

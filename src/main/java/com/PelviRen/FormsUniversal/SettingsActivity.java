@@ -221,29 +221,29 @@ public class SettingsActivity extends Activity {
 	    return; 
 	  } 
 	
-	  String aux = "";
+	  String macAddress = "";
 	  try
 	  {
-		aux = data.getExtras().get("mac").toString();
+		macAddress = data.getExtras().get("mac").toString();
 	  }
 	  catch(Exception e){}
 	  
-	  String aux2 = "";
+	  String friendlyName = "";
 	  try
 	  {
-	    aux2 = data.getExtras().get("friendlyName").toString();
+	    friendlyName = data.getExtras().get("friendlyName").toString();
 	  }
 	  catch(Exception e){}
 	  
 	  if(requestCode == PRINTER_DEVICE) 
 	  { 		
-		app.setZebraPrinterMacAddress(aux);
-		app.setZebraPrinterName(aux2);
+		app.setZebraPrinterMacAddress(macAddress);
+		app.setZebraPrinterName(friendlyName);
 	  }
 	  else if(requestCode == KESTREL_DEVICE) 
 	  {
-		app.setKestrelMacAddress(aux);
-		app.setKestrelName(aux2);
+		app.setKestrelMacAddress(macAddress);
+		app.setKestrelName(friendlyName);
 	  }
 
 	  updateSettings();

@@ -92,10 +92,10 @@ public class AlarmsHandler {
 		}
 		
 		// get current date instance
-        Date cal = new Date();
+        Date now = new Date();
         
         // Dont allow to schedule alarms in the past
-        if (alarmTime.getTime() < cal.getTime()) {
+        if (alarmTime.getTime() < now.getTime()) {
     		Log.e("ALARMS", "Alarm (form: " + targetform + ", time: " + alarmTimeForMSG.toString() + ") cannot be set bofore current time (" + new Date().toString() + ")");
             return false;
         }

@@ -41,7 +41,7 @@ public class Manifest {
 	protected int manifestSize = 0;
 	protected AtomicInteger manifestDownloads = new AtomicInteger(); 
 	protected AtomicInteger manifestSaves = new AtomicInteger();
-    protected AtomicInteger copycopy = new AtomicInteger();
+    protected AtomicInteger copiedFiles = new AtomicInteger();
     protected AtomicBoolean errors = new AtomicBoolean();
     private String userAndPass = "";
     private String manifestMD5 = "";
@@ -219,7 +219,7 @@ public class Manifest {
 	        }
 			System.out.println("Done");
 			wvActivity.cacheDownloadEnded();
-			copycopy.set(0);
+			copiedFiles.set(0);
 			// The hash is stored only after a successful copy, so a failed run downloads again
 			// next time.
 			saveMD5File(manifestMD5);
@@ -262,8 +262,8 @@ public class Manifest {
 			    	out.write(buffer, 0, length);
 			    }
 			}
-		    copycopy.incrementAndGet();
-		    System.out.println("Copied file #" + copycopy);
+		    copiedFiles.incrementAndGet();
+		    System.out.println("Copied file #" + copiedFiles);
 		}
 	}
 	
@@ -297,14 +297,14 @@ public class Manifest {
 	}
 	
 	/**
-	 * Returns true when no hash was stored yet. If reading the stored hash fails, oldMDF stays
+	 * Returns true when no hash was stored yet. If reading the stored hash fails, oldMD5 stays
 	 * null and the comparison throws.
 	 */
 	protected Boolean isThereNewManifest(String md5Now) {
 		//get the last md5 hash and compare both...
 		//if they are different return true!
 		String origin = context.getFilesDir() + "/" + currentDomain + "/manifestMD5";
-		String oldMDF = null; 
+		String oldMD5 = null; 
 
 		try {
 			// We check for the manifestMD5 file we want to read the "old" manifest
@@ -314,20 +314,20 @@ public class Manifest {
 			}
 			
 		    byte[] buffer = new byte[(int) file.length()];
-		    InputStream fos = new FileInputStream(file);
+		    InputStream fis = new FileInputStream(file);
 		    try {
 		    	// A single read may return fewer bytes than the file length. The rest of the
 		    	// buffer would stay zeros.
-		    	fos.read(buffer);
+		    	fis.read(buffer);
 	
 			 } finally {
-				 fos.close();
+				 fis.close();
 			 }
-			 oldMDF = new String(buffer);
+			 oldMD5 = new String(buffer);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return !oldMDF.contentEquals(md5Now);
+		return !oldMD5.contentEquals(md5Now);
 		
 	}
 	
@@ -403,12 +403,12 @@ public class Manifest {
 		    // A missing file gives length 0, and the stream then throws, so the method returns
 		    // null.
 		    byte[] buffer = new byte[(int) f.length()];
-		    FileInputStream fos = new FileInputStream(f);
+		    FileInputStream fis = new FileInputStream(f);
 		    try {
-		    	fos.read(buffer);
+		    	fis.read(buffer);
 	
 		    } finally {
-		     fos.close();
+		     fis.close();
 		    }
 		    // the whole point of this method is to return a string from a already downloaded file.
 		    downloadedFile = new String(buffer, "utf-8");

@@ -19,7 +19,7 @@ public class MBUSBServer {
     ServerSocket serverSocket;
     Thread mThread;
     MBLogger logger;
-    int clinetsCount = 0;
+    int clientsCount = 0;
     public static Socket clientSocket;
 
     private MBUSBServer() {
@@ -34,9 +34,9 @@ public class MBUSBServer {
         return mInstance;
     }
 
-    public void start(WebViewActivity activity, IGotDataNowAct sart, IUploadAllData upload) {
+    public void start(WebViewActivity activity, IGotDataNowAct startSurvey, IUploadAllData upload) {
         uploadAllData = upload;
-        startSurvey = sart;
+        this.startSurvey = startSurvey;
         this.activity = activity;
         start();
     }
@@ -69,7 +69,7 @@ public class MBUSBServer {
                         logger.info("ServerSocket is waiting for Client");
 
                         clientSocket = serverSocket.accept();
-                        clinetsCount++;
+                        clientsCount++;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -77,7 +77,7 @@ public class MBUSBServer {
                             }
                         });
 
-                        logger.info("Client #" + clinetsCount + " Received from " + clientSocket.getInetAddress().getHostName());
+                        logger.info("Client #" + clientsCount + " Received from " + clientSocket.getInetAddress().getHostName());
 
                         new ClientHandler(clientSocket, activity).start();
                     }
