@@ -166,22 +166,19 @@ public class PendragonUniversalApplication extends Application {
     protected String getZEBRABLUETOOTHPRINTER_PRINTTYPE()
     {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String pType = settings.getString("ZEBRABLUETOOTHPRINTER_PRINTTYPE", "RECEIPT");
-        return pType;
+        return settings.getString("ZEBRABLUETOOTHPRINTER_PRINTTYPE", "RECEIPT");
     }
 
     protected String getZEBRABLUETOOTHPRINTER_FONT()
     {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String Font = settings.getString("ZEBRABLUETOOTHPRINTER_FONT", "0");
-        return Font;
+        return settings.getString("ZEBRABLUETOOTHPRINTER_FONT", "0");
     }
 
     protected String getZEBRABLUETOOTHPRINTER_SIZE()
     {
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String Size = settings.getString("ZEBRABLUETOOTHPRINTER_SIZE", "0");
-        return Size;
+        return settings.getString("ZEBRABLUETOOTHPRINTER_SIZE", "0");
     }
     protected void setZEBRABLUETOOTHPRINTER_FONT(String value)
     {
@@ -720,8 +717,7 @@ public class PendragonUniversalApplication extends Application {
 
     public String getKestrelMacAddress(){
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String macAddress = settings.getString("KestrelMacAddress", "00:00:00:00:00:00");
-        return macAddress;
+        return settings.getString("KestrelMacAddress", "00:00:00:00:00:00");
     }
 
     public void setKestrelName(String value) {
@@ -731,8 +727,7 @@ public class PendragonUniversalApplication extends Application {
 
     public String getKestrelName(){
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String name = settings.getString("KestrelName", null);
-        return name;
+        return settings.getString("KestrelName", null);
     }
 
     public void setZebraPrinterMacAddress(String value) {
@@ -742,8 +737,7 @@ public class PendragonUniversalApplication extends Application {
 
     public String getZebraPrinterMacAddress(){
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String macAddress = settings.getString("ZebraPrinterMacAddress", "00:00:00:00:00:00");
-        return macAddress;
+        return settings.getString("ZebraPrinterMacAddress", "00:00:00:00:00:00");
     }
 
     public void setZebraPrinterName(String value) {
@@ -753,8 +747,7 @@ public class PendragonUniversalApplication extends Application {
 
     public String getZebraPrinterName(){
         settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        String Name = settings.getString("ZebraPrinterName", null);
-        return Name;
+        return settings.getString("ZebraPrinterName", null);
     }
 
 

@@ -71,7 +71,6 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
         getWindow().setSoftInputMode(  WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         app = (PendragonUniversalApplication) this.getApplication();
         actionBar = getActionBar();
-        Boolean clickTag = false;
 
         editOnPremise = (EditText) findViewById(R.id.serverAddress);
         editHosted = (EditText) findViewById(R.id.serverAddress3);
@@ -155,7 +154,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
         });
 
         //OnClickListener for back button
-        if (clickTag = settings.getBoolean("from_webview", false)) {
+        if (settings.getBoolean("from_webview", false)) {
             String urlValue = settings.getString("URLVALUE", "none");
             if (urlValue.contains(".pendragonforms.com")) {
                 radioHosted.setChecked(true);
@@ -456,8 +455,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
          * may be cut short; only the characters read are returned, so an empty body gives "".
          */
         public String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
-            Reader reader = null;
-            reader = new InputStreamReader(stream, "UTF-8");
+            Reader reader = new InputStreamReader(stream, "UTF-8");
             char[] buffer = new char[len];
             int read = reader.read(buffer);
             return new String(buffer, 0, Math.max(read, 0));
@@ -467,7 +465,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
     private void httpWarning() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         builder.setView(inflater.inflate(R.layout.http_warning, null))
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -484,7 +482,7 @@ public class ServerConfigurationActivity extends FragmentActivity implements OnM
     private void httpRemove() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         builder.setView(inflater.inflate(R.layout.http_remove, null))
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override

@@ -311,7 +311,6 @@ public class SettingsActivity extends Activity {
 	    	catch(Exception ex){}
 	    	if(!sensorDroneBoundAndConnected)
 	    	{
-		    	Boolean shouldCreateNewSensorDrone=false;
 		    	app.sensorDroneBluetooth = true;
 		    	app.sensorDrone();
 		    	app.connectSensorDrone(this);

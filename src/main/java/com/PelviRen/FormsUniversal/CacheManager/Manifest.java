@@ -169,10 +169,6 @@ public class Manifest {
 	//TEMPORARY LOCATION, DOWNLOAD AND WHEN ALL FILE ARE CORRECTLY DOWNLOAD BE MOVED TO THE CORRECT DIRECTORY
 	protected String preparePath(String domain) {
 		String storage_path = context.getFilesDir() + "/" + domain;
-		// domain is expected to end in "/"; this strips that last character. ruta and filen are
-		// not used further.
-		String ruta = storage_path.substring(0, (storage_path.length()-1));
-		String filen = ruta.substring((ruta.lastIndexOf("/")), (ruta.length()));
 		// Downloads go into <files>/<domain>/NEW/ before being copied into place.
 		storage_path += "/NEW/";
 		
@@ -199,10 +195,8 @@ public class Manifest {
 		// the copy.
 		if (!errors.get()) {
 			String ruta = domain.substring(0, (domain.length()-1));
-			String filen = ruta.substring((ruta.lastIndexOf("/")), (ruta.length()));
-			// This recomputes filen as the domain without its trailing slash plus "/NEW/", i.e.
-			// the staging directory.
-			filen = ruta + "/NEW/";
+			// The domain without its trailing slash plus "/NEW/", i.e. the staging directory.
+			String filen = ruta + "/NEW/";
 			
 			String origin = context.getFilesDir() + "/" + filen;
 			String destination = context.getFilesDir() + "/" + domain;

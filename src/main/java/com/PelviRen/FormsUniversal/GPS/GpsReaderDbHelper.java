@@ -100,7 +100,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
 
         // return track list
@@ -136,7 +135,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            String message = ex.getMessage();
             return null;
         }
         return track;
@@ -168,7 +166,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            String message = ex.getMessage();
             return null;
         }
         return track;
@@ -213,7 +210,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM " + GpsReaderContract.GpsEntry.TABLE_NAME + " WHERE " + GpsReaderContract.GpsEntry.COLUMN_NAME_Saved + " = 0 ");
             db.execSQL("DELETE FROM " + GpsReaderContract.GpsTrack.TABLE_NAME + " WHERE " + GpsReaderContract.GpsTrack.COLUMN_NAME_Saved + " = 0 ");
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
     }
 
@@ -251,7 +247,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             db.execSQL("UPDATE " + GpsReaderContract.GpsEntry.TABLE_NAME + " SET " + GpsReaderContract.GpsEntry.COLUMN_NAME_Saved + " =  1 WHERE " + GpsReaderContract.GpsEntry.COLUMN_NAME_Saved + " = 0");
             db.execSQL("UPDATE " + GpsReaderContract.GpsTrack.TABLE_NAME + " SET " + GpsReaderContract.GpsTrack.COLUMN_NAME_Saved + " =  1 WHERE " + GpsReaderContract.GpsTrack.COLUMN_NAME_Saved + " = 0");
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
     }
 
@@ -268,7 +263,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             // remove the track
             db.execSQL("DELETE FROM " + GpsReaderContract.GpsTrack.TABLE_NAME + " WHERE " + GpsReaderContract.GpsTrack._ID + " = " + Integer.toString(trackId));
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
     }
 
@@ -281,7 +275,6 @@ public class GpsReaderDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             db.execSQL("DELETE FROM " + GpsReaderContract.GpsEntry.TABLE_NAME + " WHERE " + GpsReaderContract.GpsEntry.COLUMN_NAME_Saved + " = 0");
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
     }
 }

@@ -84,6 +84,6 @@ public class InternalGroundTruthLocationUpdateReceiver extends BroadcastReceiver
         }
         double multiplicationFactor = (long) Math.pow(10, numberOfDecimalPlaces);
         double interestedInZeroDPs = valueToRound * multiplicationFactor;
-        return (double) Math.round(interestedInZeroDPs) / multiplicationFactor;
+        return Math.round(interestedInZeroDPs) / multiplicationFactor;
     }
 }
